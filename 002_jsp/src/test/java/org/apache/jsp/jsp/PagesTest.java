@@ -1,0 +1,221 @@
+package org.apache.jsp.jsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.swing.table.TableModel;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import lanvatec.ClientUtil;
+
+/** The pages in an embedded Tomcat, through the app's own web.xml and config.xml. */
+public class PagesTest {
+  static Tomcat tomcat;
+  static Context context;
+  static String base;
+  static ClientUtil util;
+  static final TimeZone zone = TimeZone.getDefault();
+
+  @BeforeClass
+  public static void start() throws Exception {
+    Path app = Paths.get("webapps", "pmcal");
+    copyFresh(Paths.get(System.getProperty("basedir"), "src", "main", "webapp"), app);
+    tomcat = new Tomcat();
+    tomcat.setBaseDir(new File(".").getAbsolutePath());
+    tomcat.setPort(0);
+    tomcat.getConnector();
+    context = tomcat.addWebapp("/pmcal", app.toAbsolutePath().toString());
+    tomcat.start();
+    base = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/pmcal/jsp/";
+    util = new ClientUtil();
+  }
+
+  static void copyFresh(Path from, Path to) throws Exception {
+    if (Files.exists(to)) {
+      try (Stream<Path> old = Files.walk(to)) {
+        old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+      }
+    }
+    Files.createDirectories(to.getParent());
+    try (Stream<Path> files = Files.walk(from)) {
+      for (Path f : files.collect(Collectors.toList())) {
+        Files.copy(f, to.resolve(from.relativize(f).toString()));
+      }
+    }
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    tomcat.stop();
+  }
+
+  @After
+  public void restoreZone() {
+    TimeZone.setDefault(zone); // preferences.jsp sets the JVM's default zone
+  }
+
+  static HttpClient browser() {
+    return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+  }
+
+  static String get(HttpClient browser, String page) throws Exception {
+    return browser.send(HttpRequest.newBuilder(URI.create(base + page)).build(),
+        HttpResponse.BodyHandlers.ofString()).body();
+  }
+
+  static HttpClient signUp(String login) throws Exception {
+    HttpClient browser = browser();
+    get(browser, "user.jsp?action=add&loginname=" + login + "&username=Name&email=" + login
+        + "@example.com&password=pw&role=normaluser");
+    return browser;
+  }
+
+  static Object userField(String login, String field) throws Exception {
+    return ClientUtil.getFieldValue(util.getUserInfo(login), field, 0);
+  }
+
+  static long time(int year, int month, int day, int hour, int minute) {
+    return new GregorianCalendar(year, month - 1, day, hour, minute).getTimeInMillis();
+  }
+
+  @Test
+  public void startCreatesTablesAndReportsLicenceInvalid() throws Exception {
+    TableModel tables = util.executeQuery(
+        "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA='PUBLIC'");
+    List<?> names = util.convertAsVector(tables);
+    assertTrue(names.toString(), names.containsAll(List.of("USERINFO", "EVENTINFO", "USERSETTINGS")));
+    assertEquals("invalid", context.getServletContext().getAttribute("license"));
+  }
+
+  @Test
+  public void addStoresEncryptedPasswordAndRefusesSameLogin() throws Exception {
+    HttpClient browser = signUp("adder");
+    assertEquals(util.encrypt("pw"), userField("adder", "PASSWORD"));
+    assertTrue(get(browser, "user.jsp?action=edit").contains("name=\"loginname\" value=\"adder\""));
+    String again = get(browser(), "user.jsp?action=add&loginname=adder&username=X&email=x&password=p");
+    assertTrue(again.contains("User with same login name already exists"));
+  }
+
+  @Test
+  public void editShowsUserAndUpdateStoresNewValues() throws Exception {
+    HttpClient browser = signUp("editor");
+    String form = get(browser, "user.jsp?action=edit");
+    assertTrue(form.contains("value=\"Name\""));
+    assertTrue(form.contains("value=\"editor@example.com\""));
+    get(browser, "user.jsp?action=update&loginname=editor&username=Renamed&email=new@example.com"
+        + "&password=pw2&role=normaluser");
+    assertEquals("Renamed", userField("editor", "USERNAME"));
+    assertEquals("new@example.com", userField("editor", "EMAIL"));
+    assertEquals(util.encrypt("pw2"), userField("editor", "PASSWORD"));
+  }
+
+  @Test
+  public void deleteRemovesTheRowsWhoseUserIdItGets() throws Exception {
+    for (String login : new String[] {"gone1", "gone2", "kept"}) {
+      util.addUser("Name", "e", login, "p", "normaluser");
+    }
+    get(browser(), "user.jsp?action=delete&rowselection=" + userField("gone1", "USERID")
+        + "&rowselection=" + userField("gone2", "USERID"));
+    assertEquals(null, util.getUserInfo("gone1"));
+    assertEquals(null, util.getUserInfo("gone2"));
+    assertEquals("kept", userField("kept", "LOGINNAME"));
+  }
+
+  @Test
+  public void savePreferencesStoresZoneForSessionUserOnly() throws Exception {
+    HttpClient browser = signUp("saver");
+    assertEquals("true", get(browser, "savepreferences.jsp?timezone=Europe/Dublin").trim());
+    assertEquals("Europe/Dublin", util.getPreference("saver", "timezone"));
+    assertEquals("false-1", get(browser(), "savepreferences.jsp?timezone=Europe/Dublin").trim());
+  }
+
+  @Test
+  public void preferencesMarksStoredZoneSelected() throws Exception {
+    HttpClient browser = signUp("chooser");
+    util.setPreference("chooser", "timezone", "Europe/Dublin");
+    String page = get(browser, "preferences.jsp");
+    assertTrue(page.contains("<option value=\"Europe/Dublin\"  selected >"));
+  }
+
+  @Test
+  public void monthShowsSessionUsersEventInItsDay() throws Exception {
+    HttpClient browser = signUp("monthly");
+    util.addEvent("monthly", "Dentist", "", time(2024, 3, 5, 10, 0), time(2024, 3, 5, 11, 0), "", "#ff0000");
+    util.addEvent("other", "NotMine", "", time(2024, 3, 5, 12, 0), time(2024, 3, 5, 13, 0), "", "#00ff00");
+    String page = get(browser, "month.jsp?month=March&year=2024");
+    String cell = page.substring(page.indexOf("id=\"month_" + time(2024, 3, 5, 0, 0) + "\""),
+        page.indexOf("id=\"month_" + time(2024, 3, 6, 0, 0) + "\""));
+    assertTrue(cell.contains("Dentist"));
+    assertTrue(cell.contains("background-color:#ff0000;"));
+    assertFalse(page.contains("NotMine"));
+    assertFalse(page.contains("loginpage.jsp"));
+    assertTrue(get(browser(), "month.jsp?month=March&year=2024").contains("location.href=\"loginpage.jsp\""));
+  }
+
+  @Test
+  public void yearShowsTwelveMonthsWithLeapFebruary() throws Exception {
+    String page = get(signUp("yearly"), "year.jsp?year=2024");
+    assertEquals(12, page.split("XCal.gotoMonth\\(").length - 1);
+    assertTrue(page.contains("XCal.gotoDay('29','2','2024')"));
+    assertFalse(page.contains("XCal.gotoDay('30','2','2024')"));
+  }
+
+  @Test
+  public void dayViewShowsEventInItsHourSlot() throws Exception {
+    util.addEvent("daily", "Standup", "", time(2024, 4, 8, 9, 0), time(2024, 4, 8, 9, 15), "");
+    String page = get(browser(), "day-div-abs.jsp?day=8&month=4&year=2024");
+    String nine = page.substring(page.indexOf("id=\"day_" + time(2024, 4, 8, 9, 0) + "\""),
+        page.indexOf("id=\"day_" + time(2024, 4, 8, 10, 0) + "\""));
+    assertTrue(nine.contains("Standup"));
+  }
+
+  @Test
+  public void calendarsLinkNeighbourMonthsAndCountLeapDay() throws Exception {
+    HttpClient browser = browser();
+    String cal = get(browser, "cal.jsp?month=December&year=2024");
+    assertTrue(cal.contains("XCal.showPrev('November','2024')"));
+    assertTrue(cal.contains("XCal.showPrev('January','2025')"));
+    String mycal = get(browser, "mycal.jsp?month=December&year=2024");
+    assertTrue(mycal.contains("XCal.zshowPrev('November','2024')"));
+    assertTrue(mycal.contains("XCal.zshowPrev('January','2025')"));
+    cal = get(browser, "cal.jsp?month=February&year=2024");
+    assertTrue(cal.contains("<div id=\"29/2/2024\">"));
+    assertFalse(cal.contains("<div id=\"30/2/2024\">"));
+    mycal = get(browser, "mycal.jsp?month=February&year=2024");
+    assertTrue(mycal.contains("XCal.gotoDay('29','2','2024')"));
+    assertFalse(mycal.contains("XCal.gotoDay('30','2','2024')"));
+  }
+
+  @Test
+  public void colorShowsTwelveRowsOfTwentyOneCells() throws Exception {
+    String page = get(browser(), "color.jsp");
+    String[] rows = page.split("<tr");
+    assertEquals(13, rows.length);
+    for (int i = 1; i < rows.length; i++) {
+      assertEquals(21, rows[i].split("<td ").length - 1);
+    }
+  }
+}

@@ -223,7 +223,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 	for(int i=1; i<= endDate; i++)	{
 
 		// The today cell is marked only when no year parameter is sent. It differs by the red
-		// class and by having no date-id div for events.
+		// class.
 		if(sAYear == null)	{
 			if(i == iDate)	{
 				// The month is printed 1-based, so 5 March 2024 becomes "5/3/2024".
@@ -235,7 +235,13 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 				out.print( year );
 				out.write("'; XCal.xShowEventAdderDiv(event); }\">\r\n\t\t\t<table width=100% height=100% cellpadding=0 cellspacing=0 border=0>\r\n\t\t\t<tr><td align=right height=\"10\" class=\"fnt10 fntred bg1\">");
 				out.print( i );
-				out.write("</td></tr>\r\n\t\t\t<tr><td></td></tr>\r\n\t\t\t</table>\r\n\r\n\t\t\t");
+				out.write("</td></tr>\r\n\t\t\t<tr><td><div id=\"");
+				out.print( i);
+				out.write('/');
+				out.print( amonth+1 );
+				out.write('/');
+				out.print( year );
+				out.write("\"></div></td></tr>\r\n\t\t\t</table>\r\n\r\n\t\t\t");
 			}
 			else	{
 				out.write("\r\n\t\t\t<td height=100px align=center valign=top onclick=\"if(!XCal.xeventDivON){ XCal.currentCell='");

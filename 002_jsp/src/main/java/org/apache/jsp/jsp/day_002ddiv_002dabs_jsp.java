@@ -25,8 +25,8 @@ import org.apache.jasper.runtime.JspSourceDependent;
 import lanvatec.ClientUtil;
 
 /**
- * Day view of one date with 24 hourly slots. Each slot lists the events whose FROM_TIME equals
- * that hour's start in milliseconds.
+ * Day view of one date with 24 hourly slots. Each slot lists the events whose FROM_TIME falls
+ * within that hour.
  */
 public final class day_002ddiv_002dabs_jsp extends HttpJspBase implements JspSourceDependent {
 
@@ -312,9 +312,8 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 
 				fTim = (Long)fromTimes.get(k);
 				if(fTim != null)	{
-					// Only events that start exactly on an hour boundary are shown. An event
-					// starting at 9:30 appears in no slot.
-					if( hourTimeMillis == fTim.longValue())	{
+					// An event starting at 9:30 is shown in the 9 AM slot.
+					if( fTim.longValue() >= hourTimeMillis && fTim.longValue() < hourTimeMillis + 60 * 60 * 1000)	{
 						String ev = eventids.get(k) + "";
 						String title = (String)titles.get(k);
 						eventsDiv += getEventDiv(ev,title);

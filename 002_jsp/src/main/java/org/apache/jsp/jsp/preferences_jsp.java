@@ -71,7 +71,7 @@ String userid = (String) session.getAttribute("userid"); // null if not there
       out.write('\n');
 
     // Each row is {label, zone ID}. The option value and the selection test both use the ID, and
-    // IDs repeat across rows. Every row whose ID equals the stored value is marked selected.
+    // each ID appears in one row only, so the row whose ID equals the stored value is selected.
     String[][] timezone ={   {"(GMT+13:00) Nukualofa" ,"Pacific/Tongatapu" },
                           {"(GMT+12:00) Fiji, Kamchatka, Marshall Is.","Pacific/Fiji"},
                           {"(GMT+12:00) Auckland, Wellington","Pacific/Auckland"},  
@@ -84,7 +84,7 @@ String userid = (String) session.getAttribute("userid"); // null if not there
                           {"(GMT+09:30) Adelaide","Australia/Adelaide"},
                           {"(GMT+09:00) Yakutsk","Asia/Yakutsk"},
                           {"(GMT+09:00) Seoul","Asia/Seoul"}, 
-                          {"(GMT+09:00) Osaka, Sapporo, Tokyo","Asia/Seoul"},
+                          {"(GMT+09:00) Osaka, Sapporo, Tokyo","Asia/Tokyo"},
                           {"(GMT+08:00) Taipei","Asia/Taipei"},                
                           {"(GMT+08:00) Perth", "Australia/Perth"},
                           {"(GMT+08:00) Kuala Lumpur, Singapore", "Asia/Kuala_Lumpur"},
@@ -95,7 +95,7 @@ String userid = (String) session.getAttribute("userid"); // null if not there
                           {"(GMT+06:00) Sri Jayawardenepura", "Asia/Colombo"},
                           {"(GMT+06:00) Astana, Dhaka", "Asia/Dhaka"},
                           {"(GMT+06:00) Almaty, Novosibirsk", "Asia/Almaty"},
-                          {"(GMT+05:45) Kathmandu", "Asia/Almaty"},
+                          {"(GMT+05:45) Kathmandu", "Asia/Katmandu"},
                           {"(GMT+05:30) Chennai, Kolkata, Mumbai, New Delhi", "Asia/Calcutta"},
                           {"(GMT+05:00) Islamabad, Karachi, Tashkent", "Asia/Karachi"},
                           {"(GMT+05:00) Ekaterinburg", "Asia/Yekaterinburg"},
@@ -153,9 +153,6 @@ String userid = (String) session.getAttribute("userid"); // null if not there
 
 
 String tz = util.getPreference(userid, "timezone");
-// An absent preference becomes empty, so the equals test in the loop always has a string to
-// compare, and no row's ID is empty.
-if (tz == null) tz = "";
 
 if (tz != null) { 
 	// setDefault changes the default zone for the whole JVM, so every later Calendar.getInstance

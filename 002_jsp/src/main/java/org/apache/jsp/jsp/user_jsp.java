@@ -109,7 +109,7 @@ else if(action.equals("update")){
 	boolean validInput = true;
 	
 	if(password != null && password.equals("dummy_xcal")) {
-		String unchangedPass = null;
+		encrypedPass = null;
 	}
 	if(validInput) {
 		// quotes are doubled so the login name stays inside the SQL literal

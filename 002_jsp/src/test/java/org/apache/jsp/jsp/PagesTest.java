@@ -13,6 +13,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -133,6 +134,14 @@ public class PagesTest {
   }
 
   @Test
+  public void updateWithThePlaceholderKeepsThePassword() throws Exception {
+    HttpClient browser = signUp("keeper");
+    assertTrue(get(browser, "user.jsp?action=edit").contains("value=\"dummy_xcal\""));
+    get(browser, "user.jsp?action=update&loginname=keeper&username=Name&email=e&password=dummy_xcal");
+    assertEquals(util.encrypt("pw"), userField("keeper", "PASSWORD"));
+  }
+
+  @Test
   public void deleteRemovesTheRowsWhoseUserIdItGets() throws Exception {
     for (String login : new String[] {"gone1", "gone2", "kept"}) {
       util.addUser("Name", "e", login, "p", "normaluser");
@@ -155,9 +164,18 @@ public class PagesTest {
   @Test
   public void preferencesMarksStoredZoneSelected() throws Exception {
     HttpClient browser = signUp("chooser");
-    util.setPreference("chooser", "timezone", "Europe/Dublin");
+    util.setPreference("chooser", "timezone", "Asia/Tokyo");
     String page = get(browser, "preferences.jsp");
-    assertTrue(page.contains("<option value=\"Europe/Dublin\"  selected >"));
+    assertTrue(page.contains("<option value=\"Asia/Tokyo\"  selected > (GMT+09:00) Osaka, Sapporo, Tokyo"));
+    assertEquals(1, page.split("selected").length - 1);
+  }
+
+  @Test
+  public void preferencesWithoutStoredZoneKeepsTheDefaultZone() throws Exception {
+    TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+    String page = get(signUp("nozone"), "preferences.jsp");
+    assertEquals("America/Chicago", TimeZone.getDefault().getID());
+    assertFalse(page.contains("document.cookie=\"timezone="));
   }
 
   @Test
@@ -186,10 +204,15 @@ public class PagesTest {
   @Test
   public void dayViewShowsEventInItsHourSlot() throws Exception {
     util.addEvent("daily", "Standup", "", time(2024, 4, 8, 9, 0), time(2024, 4, 8, 9, 15), "");
+    util.addEvent("daily", "Review", "", time(2024, 4, 8, 9, 30), time(2024, 4, 8, 10, 30), "");
     String page = get(browser(), "day-div-abs.jsp?day=8&month=4&year=2024");
     String nine = page.substring(page.indexOf("id=\"day_" + time(2024, 4, 8, 9, 0) + "\""),
         page.indexOf("id=\"day_" + time(2024, 4, 8, 10, 0) + "\""));
     assertTrue(nine.contains("Standup"));
+    assertTrue(nine.contains("Review"));
+    String ten = page.substring(page.indexOf("id=\"day_" + time(2024, 4, 8, 10, 0) + "\""),
+        page.indexOf("id=\"day_" + time(2024, 4, 8, 11, 0) + "\""));
+    assertFalse(ten.contains("Review"));
   }
 
   @Test
@@ -207,6 +230,14 @@ public class PagesTest {
     mycal = get(browser, "mycal.jsp?month=February&year=2024");
     assertTrue(mycal.contains("XCal.gotoDay('29','2','2024')"));
     assertFalse(mycal.contains("XCal.gotoDay('30','2','2024')"));
+  }
+
+  @Test
+  public void calGivesTodayItsDateDiv() throws Exception {
+    Calendar today = Calendar.getInstance();
+    String id = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/"
+        + today.get(Calendar.YEAR);
+    assertTrue(get(browser(), "cal.jsp").contains("<div id=\"" + id + "\">"));
   }
 
   @Test

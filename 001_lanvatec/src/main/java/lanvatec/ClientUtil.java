@@ -202,7 +202,9 @@ public class ClientUtil {
   public void setCookieValue(Writer out, String cookieKey, String cookieValue) {
     try {
       out.write("<script language=\"javascript\">");
-      out.write("document.cookie=\"" + cookieKey + "=" + cookieValue + "\";");
+      // the value is escaped so that it stays inside the script's string
+      out.write("document.cookie=\"" + cookieKey + "=" + String.valueOf(cookieValue).replace("\\", "\\\\")
+          .replace("\"", "\\\"").replace("<", "\\u003c") + "\";");
       out.write("</script>");
     }
     catch (Exception e1) {

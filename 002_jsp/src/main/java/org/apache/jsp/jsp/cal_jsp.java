@@ -36,9 +36,6 @@ public final class cal_jsp extends HttpJspBase implements JspSourceDependent {
 	//days in each month, February without leap day
 	int dom[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
-	//number of blank cells before the first day of the month
-	int leadGap = 0;
-
 	private static Vector _jspx_dependants;
 
 	public List getDependants() {
@@ -103,9 +100,8 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 	}
 	else	{
 		amonth = cal.get(java.util.Calendar.MONTH);
-		// The "MMMM" pattern follows the default locale. Its output must equal an entry of months
-		// for the button loop to match.
-		cMonth = new SimpleDateFormat("MMMM").format(now);
+		// The button loop below matches on this name.
+		cMonth = months[amonth];
 	}
 
 
@@ -199,7 +195,8 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 
 	// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so this gives 0..6 blank cells. A month
 	// starting on Wednesday (4) gets 3 leading blanks.
-	leadGap = gc.get( Calendar.DAY_OF_WEEK )	-1;	// getting weekday of first day of month
+	//number of blank cells before the first day of the month
+	int leadGap = gc.get( Calendar.DAY_OF_WEEK )	-1;	// getting weekday of first day of month
 
 	//last date of the month
 	int endDate = dom[amonth];
@@ -222,10 +219,10 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 
 	for(int i=1; i<= endDate; i++)	{
 
-		// The today cell is marked only when no year parameter is sent. It differs by the red
-		// class.
+		// The today cell is marked only when no year parameter is sent and the month is the current
+		// one. It differs by the red class.
 		if(sAYear == null)	{
-			if(i == iDate)	{
+			if(i == iDate && amonth == cal.get(Calendar.MONTH))	{
 				// The month is printed 1-based, so 5 March 2024 becomes "5/3/2024".
 				out.write("\r\n\t\t\t<td height=100px align=center valign=top onclick=\"if(!XCal.xeventDivON){ XCal.currentCell='");
 				out.print( i);

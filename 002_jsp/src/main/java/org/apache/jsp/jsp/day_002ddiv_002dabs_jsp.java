@@ -144,7 +144,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 			null, true, 8192, true);
 		pageContext.getServletContext();
 		pageContext.getServletConfig();
-		pageContext.getSession();
+		String userid = (String) pageContext.getSession().getAttribute("userid");
 		out = pageContext.getOut();
 		_jspx_out = out;
 
@@ -268,11 +268,10 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 
 	long seldateltmz = datee.getTime();
 
-	// events starting within the selected day
-	String qry = "select * from EventInfo where FROM_TIME>="+ seldateltmz +" and TO_TIME<="+ (seldateltmz + (1000*60*60*24)-1000) ;
-	// The window runs from midnight to midnight + 86,400,000 - 1,000 ms, so an event must both
-	// start and end inside the selected day. The int product, 86,400,000, fits before it is added
-	// to the long.
+	// the session user's events starting within the selected day
+	String qry = "select * from EventInfo where FROM_TIME>="+ seldateltmz +" and TO_TIME<="+ (nextDay.getTime()-1000) +" and ACCOUNT_NAME='"+(userid==null ? null : userid.replace("'", "''"))+"'";
+	// The window runs from midnight to the next midnight less 1,000 ms, so an event must both
+	// start and end inside the selected day.
 	TableModel tm = c.executeQuery1(qry);
 	// These column vectors are read in parallel by row index k.
 	Vector fromTimes = c.convertAsVector(tm, "FROM_TIME");
@@ -302,8 +301,11 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 	for(int i=0; i<time.length; i++)	{
 		time[i].replaceAll(" ", "_");
 
-		// For example, hour 9 starts at midnight + 32,400,000 ms.
-		long hourTimeMillis = seldateltmz + (i * 60 * 60 * 1000);
+		// The slot starts at hour i on the clock of the selected day, also on a day when DST changes.
+		Calendar hourCal = Calendar.getInstance();
+		hourCal.setTime(datee);
+		hourCal.set(Calendar.HOUR_OF_DAY, i);
+		long hourTimeMillis = hourCal.getTimeInMillis();
 
 		String eventsDiv = "";
 

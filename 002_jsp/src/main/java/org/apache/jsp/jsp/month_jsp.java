@@ -32,8 +32,6 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 		  31, 30, 31, 31,	/* may, june, july, aug */
 		  30, 31, 30, 31	/* sept, oct, nov, dec */
 		};
-	  int leadGap = 0;
-	  
 	private static java.util.Vector _jspx_dependants;
 
 	static {
@@ -45,7 +43,7 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 		return _jspx_dependants;
 	}
 
-	private static String escapeHtml(Object value) {
+	static String escapeHtml(Object value) {
 		String s = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {
@@ -94,21 +92,26 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	if(id==null)
 	{
 		out.write("\r\n<script language=\"javascript\" id=\"credscript\">\r\nlocation.href=\"loginpage.jsp\";\r\n</script>\r\n");
+		return;
 	}
 	out.write("\r\n");
 
 	String timeZoneCookieValue=util.getCookieValue(request,"timezone");
+	// the cookie's zone applies to this request only
+	TimeZone zone;
 	if(timeZoneCookieValue!=null)
-		TimeZone.setDefault(TimeZone.getTimeZone(timeZoneCookieValue));
+		zone = TimeZone.getTimeZone(timeZoneCookieValue);
 	else
-		TimeZone.setDefault(TimeZone.getDefault());
+		zone = TimeZone.getDefault();
+	SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy",Locale.US);
+	dayFormat.setTimeZone(zone);
 
 	Date now = new Date(System.currentTimeMillis());
 	int date = 0;
 	int year = 0;
 	int month = 0; 
 	String yearStr = request.getParameter("year");
-	Calendar cal = Calendar.getInstance();
+	Calendar cal = Calendar.getInstance(zone);
 	if(yearStr!=null){
 		year = Integer.parseInt(yearStr);
 	}else{
@@ -125,7 +128,7 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 		}
 	}else{
 		month = cal.get(Calendar.MONTH);
-		monthStr = new SimpleDateFormat("MMMM").format(now);
+		monthStr = months[month];
 
 	}
 
@@ -145,6 +148,7 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	java.text.SimpleDateFormat mm = new java.text.SimpleDateFormat("MMM");
 	java.text.SimpleDateFormat ww = new java.text.SimpleDateFormat("EEE");
 	java.text.SimpleDateFormat dd = new java.text.SimpleDateFormat("d");
+	dd.setTimeZone(zone);
 
 	int todayDate = Integer.parseInt(dd.format(now));
 
@@ -155,8 +159,8 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	String monthBegString="1/"+strMonth+"/"+yr;
 	String monthEndString="1/"+nextmonth+"/"+yr;
 
-	Date startOfWeek = new SimpleDateFormat("dd/MM/yyyy").parse(monthBegString);
-	Date endOfWeek = new SimpleDateFormat("dd/MM/yyyy").parse(monthEndString);
+	Date startOfWeek = dayFormat.parse(monthBegString);
+	Date endOfWeek = dayFormat.parse(monthEndString);
 	long fromTimeDate=  startOfWeek.getTime();
 	long endTimeDate =  endOfWeek.getTime()-1000;
 	String evtQuery = "select * from EventInfo where (FROM_TIME >="+fromTimeDate+" and TO_TIME<="+endTimeDate+") and ACCOUNT_NAME='"+(id==null ? null : id.replace("'", "''"))+"'";
@@ -191,7 +195,7 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
  
 	out.write("\r\n\r\n\r\n<tr align=center style=\"background-color:#efefef\">\r\n<td height=25px width=40px><font color=\"#ff9e58\" face=\"arial,helvetica,sans-serif\"><b>Sun</b></font></td>\r\n<td height=25px width=40px><font color=\"#ff9e58\" face=\"arial,helvetica,sans-serif\"><b>Mon</b></font></td>\r\n<td height=25px width=40px><font color=\"#ff9e58\" face=\"arial,helvetica,sans-serif\"><b>Tue</b></font></td>\r\n<td height=25px width=40px><font color=\"#ff9e58\" face=\"arial,helvetica,sans-serif\"><b>Wed</b></font></td>\r\n<td height=25px width=40px><font color=\"#ff9e58\" face=\"arial,helvetica,sans-serif\"><b>Thu</b></font></td>\r\n<td height=25px width=40px><font color=\"#ff9e58\" face=\"arial,helvetica,sans-serif\"><b>Fri</b></font></td>\r\n<td height=25px width=40px><font color=\"#ff9e58\" face=\"arial,helvetica,sans-serif\"><b>Sat</b></font></td>\r\n</tr>\r\n\r\n");
 	
-		leadGap = gc.get(GregorianCalendar.DAY_OF_WEEK)-1;
+		int leadGap = gc.get(GregorianCalendar.DAY_OF_WEEK)-1;
 		int daysInMonth = dom[month];
 		if (gc.isLeapYear(gc.get(GregorianCalendar.YEAR)) && (month == 1)) {
 		  ++daysInMonth;
@@ -211,7 +215,7 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	for(int i = 1; i <= daysInMonth; i++) { // just to show the day of the month
 	    String tmpDate = i+"/"+(month+1)+"/"+year;
 
-		long date112 = new SimpleDateFormat("dd/MM/yyyy",Locale.US).parse(tmpDate).getTime();
+		long date112 = dayFormat.parse(tmpDate).getTime();
 		long startTime1 = date112;
 		long endTime1   = date112+(60*60*24*1000);
 		
@@ -236,7 +240,7 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 		
 		
  		if(yearStr==null){
-			if(i==todayDate){
+			if(i==todayDate && month==cal.get(Calendar.MONTH)){
 				 out.write("\r\n\t\t\t<td height=100px align=center valign=top  onmouseover=\"this.className='bg4'\" onmouseout=\"this.className=''\">\r\n\t\t\t<table width=100% height=100% cellpadding=0 cellspacing=0 border=0>\r\n\t\t\t<tr><td width=5 class=\"fnt10 hand bg1 bluefont\" onclick=\"if(!XCal.xeventDivON){ XCal.currentCell='month_");
 				out.print(startTime1);
 				out.write("'; XCal.xShowEventAdderDiv(event); }\"><b>+</b></td>\r\n\t\t\t<td align=right height=\"10\" class=\"fnt10 fntred bg1 hand\" onclick=\"XCal.gotoDay('");

@@ -50,10 +50,6 @@ int dom[] = { 31, 28 ,
 };
 
 
-/**
- * Number of empty cells before day 1. It is reassigned on every request before it is read.
- */
-int  leadGap = 0;
 
   private static java.util.Vector _jspx_dependants;
 
@@ -116,9 +112,8 @@ int  leadGap = 0;
                 }
             } else {  //for current year and month
                 monIndex = cal.get(Calendar.MONTH);
-                // The prev/next lookup below matches on this name, so it only finds a month when
-                // the name equals an entry in months.
-                month = new SimpleDateFormat("MMMM").format(dt);
+                // The prev/next lookup below matches on this name.
+                month = months[monIndex];
             }   
 
             String nextMonth = "";
@@ -173,7 +168,7 @@ int  leadGap = 0;
 
 		    			// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. A month starting
 		    			// on Wednesday (4) gets 3 blank cells.
-		    			leadGap = cal1.get(GregorianCalendar.DAY_OF_WEEK) - 1;
+		    			int leadGap = cal1.get(GregorianCalendar.DAY_OF_WEEK) - 1; // empty cells before day 1
 		    			int dom_no = dom[monIndex];
 				
 						if (cal1.isLeapYear(cal1.get(GregorianCalendar.YEAR)) &&
@@ -191,7 +186,7 @@ int  leadGap = 0;
               		for(int dt_midl_dt=1; dt_midl_dt<=dom_no; dt_midl_dt++){
                       if(year == null){ 
                        	// today's date is highlighted only for the current month
-                       	if(dt_midl_dt==todaysDt_dt){
+                       	if(dt_midl_dt==todaysDt_dt && monIndex==cal.get(Calendar.MONTH)){
                       	
                       out.write("\r\n\t\t\t<td class=\"hand fnt8 fntred\" onmouseover=\"this.className='fnt8 bg3 hand'\" onmouseout=\"this.className='fnt8 hand'\" align=center valign=top onclick=\"XCal.gotoDay('");
       out.print(dt_midl_dt);

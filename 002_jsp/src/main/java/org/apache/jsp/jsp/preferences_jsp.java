@@ -127,7 +127,7 @@ String userid = (String) session.getAttribute("userid"); // null if not there
                           { "(GMT-03:00) Buenos Aires, Georgetown", "America/Buenos_Aires"},                         
                           { "(GMT-03:00) Greenland", "America/Thule"},                         
                           { "(GMT-03:30) Newfoundland", "America/St_Johns"},                         
-                          { "(GMT-04:00) Atlantic Time (Canada)", "America/Montreal"},                         
+                          { "(GMT-04:00) Atlantic Time (Canada)", "America/Halifax"},                         
                           { "(GMT-04:00) Caracas, La Paz", "America/Caracas"},                         
                           { "(GMT-04:00) Santiago", "America/Santiago"},                         
                           { "(GMT-05:00) Bogota, Lima, Quito", "America/Bogota"},                         
@@ -138,7 +138,7 @@ String userid = (String) session.getAttribute("userid"); // null if not there
                           { "(GMT-06:00) Guadalajara, Mexico City, Monterrey", "America/Mexico_City"},                         
                           { "(GMT-06:00) Saskatchewan", "America/Winnipeg"},                         
                           { "(GMT-07:00) Arizona", "America/Phoenix"},                         
-                          { "(GMT-07:00) Chihuahua, La Paz, Mazatlan", "America/Tegucigalpa"},                         
+                          { "(GMT-07:00) Chihuahua, La Paz, Mazatlan", "America/Mazatlan"},                         
                           { "(GMT-07:00) Mountain Time (US & Canada)", "America/Denver"},                         
                           { "(GMT-08:00) Pacific Time (US & Canada) Tijuana", "America/Los_Angeles"},                         
                           { "(GMT-09:00) Alaska", "America/Anchorage"},                         
@@ -155,10 +155,7 @@ String userid = (String) session.getAttribute("userid"); // null if not there
 String tz = util.getPreference(userid, "timezone");
 
 if (tz != null) { 
-	// setDefault changes the default zone for the whole JVM, so every later Calendar.getInstance
-	// or SimpleDateFormat without an explicit zone uses it, on any page or thread. getTimeZone
-	// returns GMT for an ID it does not recognise.
-	TimeZone.setDefault (TimeZone.getTimeZone(tz));	
+	// The zone goes to this user's pages through the cookie; the JVM's default zone stays.
 	util.setCookieValue(response.getWriter(), "timezone", tz); // update cookie too
 }else { 
 	TimeZone.setDefault(TimeZone.getDefault());	

@@ -71,7 +71,7 @@ if(action.equals("add")) {
 	String loginName = request.getParameter("loginname");
 	String password = request.getParameter("password");
 	String useLogin = request.getParameter("uselogin");
-	String role = request.getParameter("role");
+	String role = "normaluser"; // a sign-up never chooses its own role
 	
 	if(useLogin != null && useLogin.equals("true")) {
 		password = loginName;
@@ -102,11 +102,12 @@ else if(action.equals("update")){
 	String email = request.getParameter("email");
 	String loginName = request.getParameter("loginname");
 	String password = request.getParameter("password");
-	String role = request.getParameter("role");
+	String role = null;
 	
 	String encrypedPass = util.encrypt(password);
 	
-	boolean validInput = true;
+	// only the signed-in user's own account is updated
+	boolean validInput = loginName != null && loginName.equals(session.getAttribute("userid"));
 	
 	if(password != null && password.equals("dummy_xcal")) {
 		encrypedPass = null;
@@ -116,6 +117,7 @@ else if(action.equals("update")){
 		String query = "SELECT * from UserInfo where LOGINNAME='" + String.valueOf(loginName).replace("'", "''") + "'";
 		Object rs = util.executeQuery(query);
 		if(rs != null){
+			role = (String) ClientUtil.getFieldValue((TableModel) rs, "ROLE", 0); // the role stays as stored
 			if(util.updateUser(userName, email, loginName,encrypedPass, role)  == MessageConstants.DATA_UPDATED) {
 				message = "User Information Updated Successfully.";
 				session.setAttribute("userid",loginName);
@@ -130,12 +132,13 @@ else if(action.equals("update")){
 }
 else if(action.equals("delete")){
 	String [] userNames = request.getParameterValues("rowselection");
-	if(userNames != null) {
+	boolean admin = "adminuser".equals(ClientUtil.getFieldValue(util.getUserInfo((String) session.getAttribute("userid")), "ROLE", 0));
+	if(userNames != null && admin) {
 		for(int i =0; i < userNames.length ;i++){
 			util.deleteUser(userNames[i]);
 		}
 	}
-	message = "User Information Deleted  Successfully";
+	message = admin ? "User Information Deleted  Successfully" : "Only an administrator can delete users";
 }
 
 String actionNew = "Add User";
@@ -180,21 +183,21 @@ if( ("new".equals(action)) || ("edit".equals(action)) )	 {
 if(!action.equals("edit")) {
 
       out.write("\r\n\t\t\t<td><input type=\"text\" class=\"textbox1\" name=\"loginname\" size=\"30\" value=\"");
-      out.print(loginNameNew);
+      out.print(month_jsp.escapeHtml(loginNameNew));
       out.write("\"></td>\r\n\t\t\t");
 } else {
 
       out.write("\r\n\t\t\t<td>");
-      out.print(loginNameNew);
+      out.print(month_jsp.escapeHtml(loginNameNew));
       out.write("</td>\r\n\t\t\t<input type=\"hidden\"  name=\"loginname\" value=\"");
-      out.print(loginNameNew);
+      out.print(month_jsp.escapeHtml(loginNameNew));
       out.write("\">\r\n\t\t\t");
 }
 
       out.write("\r\n\t</tr>\r\n\t<tr>\r\n\t\t<td width=\"40%\">Name</td>\r\n\t\t<td>:</td>\r\n\t\t<td><input type=\"text\" class=\"textbox1\" name=\"username\" size=\"30\" value=\"");
-      out.print(nameNew);
+      out.print(month_jsp.escapeHtml(nameNew));
       out.write("\"></td>\r\n\t</tr>\r\n\r\n\t<tr>\r\n\t\t<td>Email</td>\r\n\t\t<td>:</td>\r\n\t\t<td><input type=\"text\" class=\"textbox1\" name=\"email\" size=\"30\" value=\"");
-      out.print(emailNew);
+      out.print(month_jsp.escapeHtml(emailNew));
       out.write("\"></td>\r\n\t</tr>\r\n\t<tr id=\"s1\">\r\n\t\t\t<td>Password</td>\r\n\t\t\t<td>:</td>\r\n\t\t\t<td><input type=\"password\" class=\"textbox1\" name=\"password\" size=\"30\" value=\"");
       out.print( passwordNew );
       out.write("\"></td>\r\n\t</tr>\r\n\t<tr id=\"s2\">\r\n\t\t\t\t<td>Confirm Password</td>\r\n\t\t\t\t<td>:</td>\r\n\t\t\t\t<td><input type=\"password\" class=\"textbox1\" name=\"confirmpassword\" size=\"30\" value=\"");
@@ -216,7 +219,7 @@ if(!action.equals("edit")) {
 if(userNameNew != null) {
  
       out.write("\r\n\t<input type=\"hidden\" name=\"userId\"  value=\"");
-      out.print(userNameNew);
+      out.print(month_jsp.escapeHtml(userNameNew));
       out.write("\">\r\n\t");
 }
 

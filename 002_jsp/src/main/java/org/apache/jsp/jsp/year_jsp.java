@@ -20,8 +20,6 @@ import javax.servlet.jsp.SkipPageException;
 public final class year_jsp extends org.apache.jasper.runtime.HttpJspBase
     implements org.apache.jasper.runtime.JspSourceDependent {
 
-  int leadGap=0;
-
   private static java.util.Vector _jspx_dependants;
 
   static {
@@ -101,7 +99,7 @@ else
 {
 year=cal.get(Calendar.YEAR);
 }
-SimpleDateFormat formatter00 = new SimpleDateFormat("MMM");
+SimpleDateFormat formatter00 = new SimpleDateFormat("MMM", java.util.Locale.US);
 SimpleDateFormat formatter1 = new SimpleDateFormat("EEE");
 SimpleDateFormat formatter3 = new SimpleDateFormat("d");
 SimpleDateFormat formatter33 = new SimpleDateFormat("yyyy");
@@ -166,7 +164,7 @@ out.write("\r\n\r\n\r\n<tr align=center style=\"background-color:#efefef\">\r\n<
 
 // DAY_OF_WEEK runs from Sunday=1, so this gives 0..6 blank cells before day 1, matching the
 // Sun-first header. Example: a Wednesday 1st (4) gives 3.
-leadGap = gcal.get(Calendar.DAY_OF_WEEK) - 1;
+int leadGap = gcal.get(Calendar.DAY_OF_WEEK) - 1;
 int daysInMonth = aMonthDays[intMCount];
 
 // intMCount is 0-based, so 1 is February, which gets a 29th day in leap years.

@@ -13,11 +13,18 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -75,7 +82,7 @@ public class PagesTest {
 
   @After
   public void restoreZone() {
-    TimeZone.setDefault(zone); // preferences.jsp sets the JVM's default zone
+    TimeZone.setDefault(zone); // a test sets the JVM's default zone
   }
 
   static HttpClient browser() {
@@ -84,6 +91,11 @@ public class PagesTest {
 
   static String get(HttpClient browser, String page) throws Exception {
     return browser.send(HttpRequest.newBuilder(URI.create(base + page)).build(),
+        HttpResponse.BodyHandlers.ofString()).body();
+  }
+
+  static String get(HttpClient browser, String page, String cookie) throws Exception {
+    return browser.send(HttpRequest.newBuilder(URI.create(base + page)).header("Cookie", cookie).build(),
         HttpResponse.BodyHandlers.ofString()).body();
   }
 
@@ -102,6 +114,10 @@ public class PagesTest {
     return new GregorianCalendar(year, month - 1, day, hour, minute).getTimeInMillis();
   }
 
+  static String between(String page, String from, String to) {
+    return page.substring(page.indexOf(from), page.indexOf(to));
+  }
+
   @Test
   public void startCreatesTablesAndReportsLicenceInvalid() throws Exception {
     TableModel tables = util.executeQuery(
@@ -118,6 +134,8 @@ public class PagesTest {
     assertTrue(get(browser, "user.jsp?action=edit").contains("name=\"loginname\" value=\"adder\""));
     String again = get(browser(), "user.jsp?action=add&loginname=adder&username=X&email=x&password=p");
     assertTrue(again.contains("User with same login name already exists"));
+    get(browser(), "user.jsp?action=add&loginname=chief&username=C&email=c&password=p&role=adminuser");
+    assertEquals("normaluser", userField("chief", "ROLE"));
   }
 
   @Test
@@ -126,11 +144,23 @@ public class PagesTest {
     String form = get(browser, "user.jsp?action=edit");
     assertTrue(form.contains("value=\"Name\""));
     assertTrue(form.contains("value=\"editor@example.com\""));
-    get(browser, "user.jsp?action=update&loginname=editor&username=Renamed&email=new@example.com"
-        + "&password=pw2&role=normaluser");
-    assertEquals("Renamed", userField("editor", "USERNAME"));
+    get(browser, "user.jsp?action=update&loginname=editor&username=Renamed%20%22R%22&email=new@example.com"
+        + "&password=pw2&role=adminuser");
+    assertEquals("Renamed \"R\"", userField("editor", "USERNAME"));
     assertEquals("new@example.com", userField("editor", "EMAIL"));
     assertEquals(util.encrypt("pw2"), userField("editor", "PASSWORD"));
+    assertEquals("normaluser", userField("editor", "ROLE"));
+    assertTrue(get(browser, "user.jsp?action=edit").contains("value=\"Renamed &quot;R&quot;\""));
+  }
+
+  @Test
+  public void updateOfAnotherUsersLoginChangesNothing() throws Exception {
+    signUp("owner");
+    HttpClient intruder = signUp("intruder");
+    get(intruder, "user.jsp?action=update&loginname=owner&username=X&email=x&password=other");
+    assertEquals(util.encrypt("pw"), userField("owner", "PASSWORD"));
+    assertEquals("Name", userField("owner", "USERNAME"));
+    assertTrue(get(intruder, "user.jsp?action=edit").contains("name=\"loginname\" value=\"intruder\""));
   }
 
   @Test
@@ -142,12 +172,16 @@ public class PagesTest {
   }
 
   @Test
-  public void deleteRemovesTheRowsWhoseUserIdItGets() throws Exception {
+  public void deleteRemovesTheRowsWhoseUserIdItGetsForAnAdminOnly() throws Exception {
     for (String login : new String[] {"gone1", "gone2", "kept"}) {
       util.addUser("Name", "e", login, "p", "normaluser");
     }
-    get(browser(), "user.jsp?action=delete&rowselection=" + userField("gone1", "USERID")
-        + "&rowselection=" + userField("gone2", "USERID"));
+    String rows = "rowselection=" + userField("gone1", "USERID") + "&rowselection=" + userField("gone2", "USERID");
+    assertFalse(get(signUp("plain"), "user.jsp?action=delete&" + rows).contains("Deleted"));
+    assertEquals("gone1", userField("gone1", "LOGINNAME"));
+    HttpClient admin = signUp("admin");
+    util.executeUpdate1("UPDATE UserInfo SET ROLE='adminuser' WHERE LOGINNAME='admin'");
+    assertTrue(get(admin, "user.jsp?action=delete&" + rows).contains("Deleted"));
     assertEquals(null, util.getUserInfo("gone1"));
     assertEquals(null, util.getUserInfo("gone2"));
     assertEquals("kept", userField("kept", "LOGINNAME"));
@@ -168,6 +202,24 @@ public class PagesTest {
     String page = get(browser, "preferences.jsp");
     assertTrue(page.contains("<option value=\"Asia/Tokyo\"  selected > (GMT+09:00) Osaka, Sapporo, Tokyo"));
     assertEquals(1, page.split("selected").length - 1);
+    assertEquals(zone, TimeZone.getDefault());
+    util.setPreference("chooser", "timezone", "Europe/\"Dublin\"");
+    assertTrue(get(browser, "preferences.jsp").contains("document.cookie=\"timezone=Europe/\\\"Dublin\\\"\";"));
+  }
+
+  @Test
+  public void preferencesZonesHaveTheirLabelsOffsets() throws Exception {
+    Matcher option = Pattern.compile("<option value=\"([^\"]+)\" +> \\(GMT([+-]\\d\\d):(\\d\\d)\\) ([^<]+)</option>")
+        .matcher(get(browser(), "preferences.jsp"));
+    int checked = 0;
+    while (option.find()) {
+      if (option.group(4).matches("(Kathmandu|Atlantic Time|Chihuahua).*")) {
+        int minutes = Integer.parseInt(option.group(2)) * 60 + Integer.parseInt(option.group(2).charAt(0) + option.group(3));
+        assertEquals(option.group(4), minutes * 60000, TimeZone.getTimeZone(option.group(1)).getRawOffset());
+        checked++;
+      }
+    }
+    assertEquals(3, checked);
   }
 
   @Test
@@ -184,13 +236,68 @@ public class PagesTest {
     util.addEvent("monthly", "Dentist", "", time(2024, 3, 5, 10, 0), time(2024, 3, 5, 11, 0), "", "#ff0000");
     util.addEvent("other", "NotMine", "", time(2024, 3, 5, 12, 0), time(2024, 3, 5, 13, 0), "", "#00ff00");
     String page = get(browser, "month.jsp?month=March&year=2024");
-    String cell = page.substring(page.indexOf("id=\"month_" + time(2024, 3, 5, 0, 0) + "\""),
-        page.indexOf("id=\"month_" + time(2024, 3, 6, 0, 0) + "\""));
+    String cell = between(page, "id=\"month_" + time(2024, 3, 5, 0, 0) + "\"", "id=\"month_" + time(2024, 3, 6, 0, 0) + "\"");
     assertTrue(cell.contains("Dentist"));
     assertTrue(cell.contains("background-color:#ff0000;"));
     assertFalse(page.contains("NotMine"));
     assertFalse(page.contains("loginpage.jsp"));
-    assertTrue(get(browser(), "month.jsp?month=March&year=2024").contains("location.href=\"loginpage.jsp\""));
+    String noSession = get(browser(), "month.jsp?month=March&year=2024");
+    assertTrue(noSession.contains("location.href=\"loginpage.jsp\""));
+    assertFalse(noSession.contains("XCal.showPrev"));
+  }
+
+  @Test
+  public void monthTakesTheZoneCookieForThisRequestOnly() throws Exception {
+    HttpClient browser = signUp("tokyo");
+    GregorianCalendar tokyo = new GregorianCalendar(TimeZone.getTimeZone("Asia/Tokyo"));
+    tokyo.clear();
+    tokyo.set(2024, Calendar.MARCH, 5);
+    long midnight = tokyo.getTimeInMillis();
+    util.addEvent("tokyo", "Sushi", "", midnight + 36000000, midnight + 39600000, "", "");
+    String page = get(browser, "month.jsp?month=March&year=2024", "timezone=Asia/Tokyo");
+    assertTrue(between(page, "id=\"month_" + midnight + "\"", "id=\"month_" + (midnight + 86400000) + "\"").contains("Sushi"));
+    assertEquals(zone, TimeZone.getDefault());
+  }
+
+  @Test
+  public void calendarsLinkNeighbourMonthsOfThisMonthInAFrenchLocale() throws Exception {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.FRANCE);
+    try {
+      HttpClient browser = signUp("french");
+      assertFalse(get(browser, "month.jsp").contains("XCal.showPrev('','0')"));
+      assertFalse(get(browser, "cal.jsp").contains("XCal.showPrev('','0')"));
+      assertFalse(get(browser, "mycal.jsp").contains("XCal.zshowPrev('','0')"));
+    } finally {
+      Locale.setDefault(locale);
+    }
+  }
+
+  @Test
+  public void calendarsRenderTheSameUnderConcurrentRequests() throws Exception {
+    HttpClient browser = signUp("busy");
+    // months of 2024 that start on Sunday and on Saturday, and two years
+    String[] pages = {"month.jsp?month=September&year=2024", "month.jsp?month=June&year=2024",
+        "cal.jsp?month=September&year=2024", "cal.jsp?month=June&year=2024",
+        "mycal.jsp?month=September&year=2024", "mycal.jsp?month=June&year=2024",
+        "year.jsp?year=2024", "year.jsp?year=2025"};
+    ExecutorService pool = Executors.newFixedThreadPool(4);
+    try {
+      for (int p = 0; p < pages.length; p += 2) {
+        String[] pair = {pages[p], pages[p + 1]};
+        String[] expected = {get(browser, pair[0]), get(browser, pair[1])};
+        List<Future<Boolean>> same = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+          int k = i % 2;
+          same.add(pool.submit(() -> get(browser, pair[k]).equals(expected[k])));
+        }
+        for (Future<Boolean> f : same) {
+          assertTrue(pair[0], f.get());
+        }
+      }
+    } finally {
+      pool.shutdown();
+    }
   }
 
   @Test
@@ -202,10 +309,12 @@ public class PagesTest {
   }
 
   @Test
-  public void dayViewShowsEventInItsHourSlot() throws Exception {
+  public void dayViewShowsSessionUsersEventInItsHourSlot() throws Exception {
     util.addEvent("daily", "Standup", "", time(2024, 4, 8, 9, 0), time(2024, 4, 8, 9, 15), "");
     util.addEvent("daily", "Review", "", time(2024, 4, 8, 9, 30), time(2024, 4, 8, 10, 30), "");
-    String page = get(browser(), "day-div-abs.jsp?day=8&month=4&year=2024");
+    util.addEvent("nightly", "NotMine", "", time(2024, 4, 8, 9, 0), time(2024, 4, 8, 9, 15), "");
+    String page = get(signUp("daily"), "day-div-abs.jsp?day=8&month=4&year=2024");
+    assertFalse(page.contains("NotMine"));
     String nine = page.substring(page.indexOf("id=\"day_" + time(2024, 4, 8, 9, 0) + "\""),
         page.indexOf("id=\"day_" + time(2024, 4, 8, 10, 0) + "\""));
     assertTrue(nine.contains("Standup"));

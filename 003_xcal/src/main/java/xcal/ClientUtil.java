@@ -33,6 +33,12 @@ public class ClientUtil{
    dataBaseAgent.closeConnection(); 
    }catch(Exception e){System.out.print(e);}
   }
+
+  // releases the connection that the constructor opened
+  public void close() throws SQLException
+  {
+   dataBaseAgent.closeConnection();
+  }
   public TableModel executeQuery(String sq)throws SQLException{
    return dataBaseAgent.executeQuery(sq);
   }
@@ -109,7 +115,7 @@ public class ClientUtil{
     String sq="SELECT * FROM "+tableName;
     return dataBaseAgent.executeQuery(sq);
     }
-    catch(SQLException e){ return null;}
+    catch(SQLException e){ throw e;}
   }
 
   public TableModel getTableModel(String tableName,String columns) throws SQLException
@@ -190,7 +196,8 @@ public class ClientUtil{
   {
     try{
     out.write("<script language=\"javascript\">");
-    out.write("document.cookie=\""+name+"="+value+"\";");
+    // the value is escaped so that it stays inside the script's string
+    out.write("document.cookie=\""+name+"="+String.valueOf(value).replace("\\","\\\\").replace("\"","\\\"").replace("<","\\u003c")+"\";");
     out.write("</script>");
     }
     catch(Exception e){e.printStackTrace();}

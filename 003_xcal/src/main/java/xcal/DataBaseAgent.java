@@ -65,7 +65,7 @@ public class DataBaseAgent{
   catch(Exception e)
   { 
   System.out.println("Exception:"+e);
- 
+  throw new RuntimeException(e);
   }
   }
 

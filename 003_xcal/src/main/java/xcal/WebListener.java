@@ -92,8 +92,9 @@ public class WebListener implements ServletContextListener
      }
 	  
   }
-  catch(Exception e){System.out.print("Exception :"+e);}
-  }catch(Exception e){System.out.print("Exception :"+e);}
+  catch(Exception e){throw new RuntimeException(e);}
+  finally{client.close(); if(con!=null) con.close();}
+  }catch(Exception e){System.out.print("Exception :"+e); throw new RuntimeException(e);} // the app does not start without its tables
  }
 
 }

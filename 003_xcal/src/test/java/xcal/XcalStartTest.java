@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -45,6 +46,13 @@ public class XcalStartTest {
       assertTrue(names.toString(), names.containsAll(List.of("USERINFO", "EVENTINFO", "USERSETTINGS")));
       assertEquals(util.encrypt("demo"),
           ClientUtil.getFieldValue(util.getUserInfo("demo"), "PASSWORD", 0));
+      // the start has released its connections: this test's is the only session
+      assertEquals(1, ((Number) util.executeQuery(
+          "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS").getValueAt(0, 0)).intValue());
+      StringWriter script = new StringWriter();
+      util.setCookieValue(script, "note", "say \"hi\"");
+      assertEquals("<script language=\"javascript\">document.cookie=\"note=say \\\"hi\\\"\";</script>",
+          script.toString());
     } finally {
       tomcat.stop();
     }

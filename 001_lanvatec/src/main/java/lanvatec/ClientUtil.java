@@ -110,7 +110,7 @@ public class ClientUtil {
       return dba.executeQuery(sql);
     }
     catch (SQLException se) {
-      return null;
+      throw se;
     }
   }
 

@@ -78,11 +78,10 @@ public class Parser {
 			URLConnection conn = url.openConnection();
 			InputStream is = conn.getInputStream();
 
-			int length = is.available();
+			byte[] contents = is.readAllBytes(); // the whole body, however it arrives
+			int length = contents.length;
 			System.out.println("length=" + length);
 
-			byte[] contents = new byte[length + 1];
-			is.read(contents, 0, length);
 			is.close();
 
 			FileOutputStream outFile = new FileOutputStream("tmp");
@@ -95,6 +94,7 @@ public class Parser {
 			outFile.close();
 		} catch (Exception e) {
 			System.out.print(e);
+			throw e; // an earlier tmp file is not read in its place
 		}
 
 		Vector vector = null;
@@ -144,8 +144,10 @@ public class Parser {
 					try {
 						name = name.substring(0, n) + arg2[j]
 								+ name.substring(n + arg1[j].length(), name.length());
-						n = name.indexOf(arg1[j], n + 1);
+						// the search resumes after the inserted text
+						n = name.indexOf(arg1[j], n + String.valueOf(arg2[j]).length());
 					} catch (Exception te) {
+						n = -1; // no replacement for this search text
 					}
 				}
 			}
@@ -179,12 +181,14 @@ public class Parser {
 					try {
 						name = name.substring(0, n) + arg2[j]
 								+ name.substring(n + arg1[j].length(), name.length());
-						n = name.indexOf(arg1[j], n + 1);
+						// the search resumes after the inserted text
+						n = name.indexOf(arg1[j], n + String.valueOf(arg2[j]).length());
 					} catch (Exception te) {
+						n = -1; // no replacement for this search text
 					}
 				}
 			}
-			out.write(name.getBytes());
+			out.write((name + System.getProperty("line.separator")).getBytes());
 			if (Debug == 1)
 				System.out.println(name);
 			i++;
@@ -201,7 +205,7 @@ public class Parser {
 		int size = v.size();
 
 		for (int i = 0; i < size; i++) {
-			out.write(((String) v.get(i)).getBytes());
+			out.write(((String) v.get(i) + System.getProperty("line.separator")).getBytes());
 		}
 		out.close();
 	}

@@ -34,6 +34,7 @@ public class WebListener implements ServletContextListener {
 	}
 
 	public static void initHSQLDB() {
+		Connection con = null;
 		try {
 
 			String url = "jdbc:hsqldb:file:" + LanvaTecUtil.getAppRoot() + File.separator + "data"
@@ -42,7 +43,7 @@ public class WebListener implements ServletContextListener {
 			String username = "sa";
 			String password = "";
 			Class.forName(dbClassName);
-			Connection con = DriverManager.getConnection(url, username, password);
+			con = DriverManager.getConnection(url, username, password);
 
 			ResultSet rs = null;
 			DatabaseMetaData dmd = con.getMetaData();
@@ -85,8 +86,8 @@ public class WebListener implements ServletContextListener {
 				}
 			}
 
-			// Insert Commands
-			String inserts = p.getValue("Inserts");
+			// Insert Commands, for a new database only
+			String inserts = counter == tables.length ? p.getValue("Inserts") : "";
 			StringTokenizer st2 = new StringTokenizer(inserts, ",");
 
 			ArrayList configList2 = new ArrayList();
@@ -108,6 +109,13 @@ public class WebListener implements ServletContextListener {
 		} catch (Exception e) {
 			System.out.print("Exception :" + e);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (con != null)
+					con.close(); // closes its result set too
+			} catch (Exception e) {
+				System.out.print("Exception :" + e);
+			}
 		} // end of try
 
 	}

@@ -10,6 +10,6 @@ mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.6.1:unpack -N \
   -Dartifact=org.apache.tomcat:tomcat:9.0.98:zip -DoutputDirectory=target
 cd target/apache-tomcat-9.0.98
 mkdir -p webapps/pmcal webapps/xcal
-cp -r ../../002_jsp/target/pmcal/. webapps/pmcal/
-cp -r ../../003_xcal/target/xcal/. webapps/xcal/
+cp -r ../../jsp/target/pmcal/. webapps/pmcal/
+cp -r ../../xcal/target/xcal/. webapps/xcal/
 exec sh bin/catalina.sh run

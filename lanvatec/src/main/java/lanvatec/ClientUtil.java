@@ -191,8 +191,8 @@ public class ClientUtil {
 	    Cookie[] cookies = request.getCookies();
 	    if (cookies != null) {
 	      for (int i = 0; i < cookies.length; i++) {
-	        if (((Cookie) cookies[i]).getName().equals(cookieKey)) {
-	          return ((Cookie) cookies[i]).getValue();
+	        if (cookies[i].getName().equals(cookieKey)) {
+	          return cookies[i].getValue();
 	        }
 	      }
 	    }

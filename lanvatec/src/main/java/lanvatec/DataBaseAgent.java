@@ -20,7 +20,7 @@ public class DataBaseAgent {
   private String password;
   private Connection con;
   private Statement stmt;
-  private java.lang.String mysqlhome;
+  private String mysqlhome;
 
   public DataBaseAgent() {
     try {

@@ -21,7 +21,7 @@ public class Parser {
 	// for debugging only
 	int Debug = 0;
 
-	Vector fileName;
+	Vector lines;
 
 	void On() {	Debug = 1; }
 
@@ -31,19 +31,18 @@ public class Parser {
 	}
 
 	public Parser(String name) throws IOException {
-		fileName = new Vector();
+		lines = new Vector();
 		RandomAccessFile file = new RandomAccessFile(name, "rw");
 		String st;
 		while ((st = file.readLine()) != null) {
 			try {
-				st = st.substring(0, st.length());
 				if (st.indexOf("\r") != -1) {
 					st = st.substring(0, st.length() - 1);
 				}
 			} catch (Exception e) {
 
 			}
-			fileName.addElement(st);
+			lines.addElement(st);
 		}
 		file.close();
 	} // end of constructor
@@ -52,19 +51,18 @@ public class Parser {
 	 * Method to load file.
 	 */
 	public void load(String name) throws IOException {
-		fileName = new Vector();
+		lines = new Vector();
 		RandomAccessFile file = new RandomAccessFile(name, "rw");
 		String st;
 		while ((st = file.readLine()) != null) {
 			try {
-				st = st.substring(0, st.length());
 				if (st.indexOf("\r") != -1) {
 					st = st.substring(0, st.length() - 1);
 				}
 			} catch (Exception e) {
 
 			}
-			fileName.addElement(st);
+			lines.addElement(st);
 		}
 		file.close();
 	}
@@ -97,10 +95,7 @@ public class Parser {
 			throw e; // an earlier tmp file is not read in its place
 		}
 
-		Vector vector = null;
-		vector = convertToVector("tmp");
-
-		return vector;
+		return convertToVector("tmp");
 	}
 
 	/**
@@ -112,7 +107,6 @@ public class Parser {
 		String st;
 		while ((st = file.readLine()) != null) {
 			try {
-				st = st.substring(0, st.length());
 				if (st.indexOf("\r") != -1) {
 					st = st.substring(0, st.length() - 1);
 				}
@@ -128,24 +122,23 @@ public class Parser {
 	/**
 	 * Method to Print Output.
 	 */
-	public synchronized void print(PrintWriter out, String[] arg1, String[] arg2)
+	public synchronized void print(PrintWriter out, String[] searchTexts, String[] replacements)
 			throws IOException {
-		if (fileName == null)
+		if (lines == null)
 			return;
 
-		Enumeration list = fileName.elements();
+		Enumeration list = lines.elements();
 
-		int i = 0;
 		while (list.hasMoreElements()) {
 			String name = (String) list.nextElement();
-			for (int j = 0; j < arg1.length; j++) {
-				int n = name.indexOf(arg1[j]);
+			for (int j = 0; j < searchTexts.length; j++) {
+				int n = name.indexOf(searchTexts[j]);
 				while (n != -1) {
 					try {
-						name = name.substring(0, n) + arg2[j]
-								+ name.substring(n + arg1[j].length(), name.length());
+						name = name.substring(0, n) + replacements[j]
+								+ name.substring(n + searchTexts[j].length(), name.length());
 						// the search resumes after the inserted text
-						n = name.indexOf(arg1[j], n + String.valueOf(arg2[j]).length());
+						n = name.indexOf(searchTexts[j], n + String.valueOf(replacements[j]).length());
 					} catch (Exception te) {
 						n = -1; // no replacement for this search text
 					}
@@ -154,7 +147,6 @@ public class Parser {
 			out.println(name);
 			if (Debug == 1)
 				System.out.println(name);
-			i++;
 		} // end while
 
 		out.flush(); // mandatory
@@ -163,26 +155,25 @@ public class Parser {
 	/**
 	 * Method to Print Output.
 	 */
-	public synchronized void print(String fileName1, String[] arg1, String[] arg2)
+	public synchronized void print(String fileName, String[] searchTexts, String[] replacements)
 			throws IOException {
-		if (fileName == null)
+		if (lines == null)
 			return;
 
-		FileOutputStream out = new FileOutputStream(fileName1);
+		FileOutputStream out = new FileOutputStream(fileName);
 
-		Enumeration list = fileName.elements();
+		Enumeration list = lines.elements();
 
-		int i = 0;
 		while (list.hasMoreElements()) {
 			String name = (String) list.nextElement();
-			for (int j = 0; j < arg1.length; j++) {
-				int n = name.indexOf(arg1[j]);
+			for (int j = 0; j < searchTexts.length; j++) {
+				int n = name.indexOf(searchTexts[j]);
 				while (n != -1) {
 					try {
-						name = name.substring(0, n) + arg2[j]
-								+ name.substring(n + arg1[j].length(), name.length());
+						name = name.substring(0, n) + replacements[j]
+								+ name.substring(n + searchTexts[j].length(), name.length());
 						// the search resumes after the inserted text
-						n = name.indexOf(arg1[j], n + String.valueOf(arg2[j]).length());
+						n = name.indexOf(searchTexts[j], n + String.valueOf(replacements[j]).length());
 					} catch (Exception te) {
 						n = -1; // no replacement for this search text
 					}
@@ -191,7 +182,6 @@ public class Parser {
 			out.write((name + System.getProperty("line.separator")).getBytes());
 			if (Debug == 1)
 				System.out.println(name);
-			i++;
 		} // end while
 		out.close();
 	} // end of overloaded print method.
@@ -213,39 +203,39 @@ public class Parser {
 	/**
 	 * Method to filter file for value.
 	 */
-	public Vector filter(String arg1, String arg2) throws IOException {
+	public Vector filter(String startTag, String endTag) throws IOException {
 		Vector v = new Vector();
-		filter(v, (Vector) fileName.clone(), arg1, arg2, null);
+		filter(v, (Vector) lines.clone(), startTag, endTag, null);
 		return v;
 	}
 
 	/**
 	 * Method to filter file for value.
 	 */
-	public Vector filter(String arg1, String arg2, String seperator) throws IOException {
+	public Vector filter(String startTag, String endTag, String separator) throws IOException {
 		Vector v = new Vector();
-		filter(v, (Vector) fileName.clone(), arg1, arg2, seperator);
+		filter(v, (Vector) lines.clone(), startTag, endTag, separator);
 		return v;
 	}
 
 	/**
 	 * Method to filter file for value.
 	 */
-	public void filter(Vector v, String arg1, String arg2) throws IOException {
-		filter(v, (Vector) fileName.clone(), arg1, arg2, null);
+	public void filter(Vector v, String startTag, String endTag) throws IOException {
+		filter(v, (Vector) lines.clone(), startTag, endTag, null);
 	}
 
 	/**
 	 * Method to filter file for value.
 	 */
-	public void optFilter(Vector v, String arg1, String arg2) throws IOException {
-		filter(v, fileName, arg1, arg2, null);
+	public void optFilter(Vector v, String startTag, String endTag) throws IOException {
+		filter(v, lines, startTag, endTag, null);
 	}
 
 	/**
 	 * Method to filter file for value.
 	 */
-	public static void filter(Vector v, Vector v1, String arg1, String arg2, String seperator)
+	public static void filter(Vector v, Vector v1, String startTag, String endTag, String separator)
 			throws IOException {
 		String name = "";
 		int flag = 0;
@@ -253,51 +243,51 @@ public class Parser {
 		int k = 0;
 		while (k < v1.size()) {
 			name = v1.get(k).toString();
-			int n = name.indexOf(arg1);
+			int n = name.indexOf(startTag);
 			if (n >= 0) {
 				flag = 1;
-				int n1 = name.indexOf(arg2);
+				int n1 = name.indexOf(endTag);
 				if (n1 >= 0) {
-					n = name.indexOf(arg1) + arg1.length();
-					n1 = name.indexOf(arg2, n);
+					n = name.indexOf(startTag) + startTag.length();
+					n1 = name.indexOf(endTag, n);
 					v.add(name.substring(n, n1));
-					n1 = name.indexOf(arg2, n) + arg2.length();
-					if (seperator != null) {
-						v.add(seperator);
+					n1 = name.indexOf(endTag, n) + endTag.length();
+					if (separator != null) {
+						v.add(separator);
 					}
 
 					flag = 0;
-					n = name.indexOf(arg1, n1);
+					n = name.indexOf(startTag, n1);
 					if (n >= 0) {
-						v1.set(k, name.substring(name.indexOf(arg1, n1)));
-						filter(v, v1, arg1, arg2, seperator);
+						v1.set(k, name.substring(name.indexOf(startTag, n1)));
+						filter(v, v1, startTag, endTag, separator);
 					}
 
 				} else {
-					v.add(name.substring(name.indexOf(arg1) + arg1.length()));
-					if (seperator != null) {
-						v.add(seperator);
+					v.add(name.substring(name.indexOf(startTag) + startTag.length()));
+					if (separator != null) {
+						v.add(separator);
 					}
 				}
-			} else if (flag == 1 && name.indexOf(arg2) >= 0) {
-				v.add(name.substring(0, name.indexOf(arg2)));
-				if (seperator != null) {
-					v.add(seperator);
+			} else if (flag == 1 && name.indexOf(endTag) >= 0) {
+				v.add(name.substring(0, name.indexOf(endTag)));
+				if (separator != null) {
+					v.add(separator);
 				}
 
 				flag = 0;
-				int n1 = name.indexOf(arg2) + arg2.length();
-				n = name.indexOf(arg1, n1);
+				int n1 = name.indexOf(endTag) + endTag.length();
+				n = name.indexOf(startTag, n1);
 
 				if (n >= 0) {
-					v1.set(k, name.substring(name.indexOf(arg1, n1)));
-					filter(v, v1, arg1, arg2, seperator);
+					v1.set(k, name.substring(name.indexOf(startTag, n1)));
+					filter(v, v1, startTag, endTag, separator);
 				}
 
 			} else if (flag == 1) {
 				v.add(name);
-				if (seperator != null) {
-					v.add(seperator);
+				if (separator != null) {
+					v.add(separator);
 				}
 			}
 			k++;
@@ -309,10 +299,9 @@ public class Parser {
 	 * Method to return Value from file.
 	 */
 	public String getValue(String key) throws IOException {
-		Vector v = new Vector();
 		key = "<" + key + ">";
 		String key1 = key.substring(0, 1) + "/" + key.substring(1, key.length());
-		v = filter(key, key1); // might be optimized for cloning
+		Vector v = filter(key, key1); // might be optimized for cloning
 		return getFirstNonEmptyString(v);
 	} // end of method
 
@@ -331,7 +320,6 @@ public class Parser {
 	 * Method to return Value from file.
 	 */
 	public static String getFirstNonEmptyString(Vector vector) {
-		int size = vector.size();
 		String filteredValue = "";
 		for (int i = 0; i < vector.size(); i++) {
 			filteredValue = vector.get(i).toString();

@@ -45,9 +45,8 @@ public class WebListener implements ServletContextListener {
 			Class.forName(dbClassName);
 			con = DriverManager.getConnection(url, username, password);
 
-			ResultSet rs = null;
 			DatabaseMetaData dmd = con.getMetaData();
-			rs = dmd.getTables(null, null, "%", new String[] { "TABLE" });
+			ResultSet rs = dmd.getTables(null, null, "%", new String[] { "TABLE" });
 
 			// knowing table to be created...
 			ArrayList rsList = new ArrayList();
@@ -90,7 +89,6 @@ public class WebListener implements ServletContextListener {
 			String inserts = counter == tables.length ? p.getValue("Inserts") : "";
 			StringTokenizer st2 = new StringTokenizer(inserts, ",");
 
-			ArrayList configList2 = new ArrayList();
 			while (st2.hasMoreTokens()) {
 				String key = st2.nextToken();
 				String val = p.getValue(key);

@@ -162,13 +162,9 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 	}
 
 
-	SimpleDateFormat sdMonth = new SimpleDateFormat("MMM");
-	SimpleDateFormat sdDay = new SimpleDateFormat("EEE");
 	SimpleDateFormat sdDate = new SimpleDateFormat("d");
 
 
-	String sMonth = sdMonth.format(now);
-	String sDay = sdDay.format(now);
 	// "d" has no padding, so this parses to 1..31 and can be compared with the loop counter.
 	int iDate = Integer.parseInt(sdDate.format(now));
 

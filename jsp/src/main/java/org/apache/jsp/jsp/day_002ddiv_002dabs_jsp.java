@@ -248,16 +248,6 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 	}
 
 
-	SimpleDateFormat sdMonth = new SimpleDateFormat("MMM");
-	SimpleDateFormat sdDay = new SimpleDateFormat("EEE");
-	SimpleDateFormat sdDate = new SimpleDateFormat("dd");
-
-
-	String sMonth = sdMonth.format(now);
-	String sDayCurrent = sdDay.format(now);
-	int iDate = Integer.parseInt(sdDate.format(now));
-
-
 	// Parsed as midnight in the default time zone. The parser is lenient by default, so
 	// "32/1/2024" rolls over to 1 February. An unparseable string throws ParseException, which
 	// goes to the handler.

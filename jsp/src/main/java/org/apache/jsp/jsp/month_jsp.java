@@ -107,7 +107,6 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	dayFormat.setTimeZone(zone);
 
 	Date now = new Date(System.currentTimeMillis());
-	int date = 0;
 	int year = 0;
 	int month = 0; 
 	String yearStr = request.getParameter("year");
@@ -145,8 +144,6 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 		}
 	}
 
-	java.text.SimpleDateFormat mm = new java.text.SimpleDateFormat("MMM");
-	java.text.SimpleDateFormat ww = new java.text.SimpleDateFormat("EEE");
 	java.text.SimpleDateFormat dd = new java.text.SimpleDateFormat("d");
 	dd.setTimeZone(zone);
 
@@ -168,7 +165,6 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	javax.swing.table.TableModel model1 =  util.executeQuery1(evtQuery);
 
 	java.util.Vector fromTimeDateVect   =  util.convertAsVector(model1,"FROM_TIME");
-	java.util.Vector toTimeDateVect     =  util.convertAsVector(model1,"TO_TIME");
     java.util.Vector evtTitleVect       =  util.convertAsVector(model1,"TITLE");
     java.util.Vector eventIdVect        =  util.convertAsVector(model1,"EVENT_ID");
     java.util.Vector colorCodeVect        =  util.convertAsVector(model1,"COLOR_CODE");
@@ -209,7 +205,6 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	 }
 
 	  int blockCount = 0;
-  	  int lastRowTdEnded = 0;
 	
 	String editDivStr = "";
 	for(int i = 1; i <= daysInMonth; i++) { // just to show the day of the month
@@ -315,7 +310,7 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	  if(((leadGap+i) % 7) == 0) {
 		  out.println("</tr>");
 		  blockCount++;
-		  if(i==daysInMonth){blockCount--;lastRowTdEnded = 1;} 
+		  if(i==daysInMonth){blockCount--;} 
 		  out.print("<tr>");
 	  }
 	  

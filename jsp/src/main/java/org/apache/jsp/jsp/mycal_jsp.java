@@ -85,9 +85,7 @@ int dom[] = { 31, 28 ,
       out.write("\r\n\r\n");
         Date dt = new Date(System.currentTimeMillis());
             int yr_midl = 0;
-            int mon_midl = 0;
             int monIndex = 0;
-            int dt_midl = 0;
 
             String year=request.getParameter("year");
             Calendar cal = Calendar.getInstance();
@@ -120,10 +118,6 @@ int dom[] = { 31, 28 ,
             int nextYear = 0;
             String prevMonth = "";
             int prevYear = 0;
-            int prevYrveri = 0;
-            int nxtYrveri = 0;
-            int dom_midl = 0;
-            int cnt = 0;
             // Works out the neighbouring months, wrapping the year at the ends. December of year Y
             // gives next January Y+1 and prev November Y. If no name matches, the names stay empty
             // and the years stay 0.
@@ -150,11 +144,7 @@ int dom[] = { 31, 28 ,
             }
 
 
-	    	SimpleDateFormat mon_dt = new SimpleDateFormat("MMM");
-	  	    SimpleDateFormat today_dt = new SimpleDateFormat("EEE");
 	        SimpleDateFormat emp_dt = new SimpleDateFormat("d");
-	        String disp_month_dt = mon_dt.format(dt);
-	        String date_today_dt = today_dt.format(dt);
 			String todaysDate = emp_dt.format(dt);
 			// Day of month of the current date, compared with each day number to pick the
 			// highlighted cell.
@@ -269,7 +259,6 @@ int dom[] = { 31, 28 ,
                 		// A break on the last day is not counted, so weeknos ends as the number of
                 		// date rows minus one. 30 days from Sunday give 5 rows and weeknos 4.
                 		weeknos --;
-                		int f = 1;
                 	}
                 
                 	out.print("<tr>");

@@ -141,13 +141,11 @@ else if(action.equals("delete")){
 	message = admin ? "User Information Deleted  Successfully" : "Only an administrator can delete users";
 }
 
-String actionNew = "Add User";
 String userNameNew = null;
 Object nameNew = "";
 Object emailNew = "";
 Object loginNameNew =  "";
 String passwordNew = "";
-String confirmPasswordNew = "";
 
 if(action.equals("edit")) {
 	userNameNew = (String) session.getAttribute("userid");
@@ -158,9 +156,7 @@ if(action.equals("edit")) {
 		emailNew = ClientUtil.getFieldValue(tableModel,"EMAIL",0); 
 		loginNameNew = ClientUtil.getFieldValue(tableModel,"LOGINNAME",0); 
 		passwordNew = "dummy_xcal";
-		Object role = ClientUtil.getFieldValue(tableModel,"ROLE",0); 
 	}
-	actionNew = "Edit User";
 }
 
       out.write("\r\n\r\n");

@@ -84,7 +84,6 @@ zone=TimeZone.getDefault();
 }
 int year=0;
 int month=0;
-int day=0;
 Calendar cal=Calendar.getInstance(zone);
 month = 1;
 String yrs=request.getParameter("month");
@@ -100,19 +99,15 @@ else
 year=cal.get(Calendar.YEAR);
 }
 SimpleDateFormat formatter00 = new SimpleDateFormat("MMM", java.util.Locale.US);
-SimpleDateFormat formatter1 = new SimpleDateFormat("EEE");
 SimpleDateFormat formatter3 = new SimpleDateFormat("d");
 SimpleDateFormat formatter33 = new SimpleDateFormat("yyyy");
-// All four formatters use the same zone, so today's month, weekday, day and year agree with each
-// other.
+// All three formatters use the same zone, so today's month, day and year agree with each other.
 formatter00.setTimeZone(zone);
-formatter1.setTimeZone(zone);
 formatter3.setTimeZone(zone);
 formatter33.setTimeZone(zone);
 
 
 String cTodayMon=formatter00.format(dt);
-String cCurDay=formatter1.format(dt);
 String cTodayD=formatter3.format(dt);
 String cTodayY=formatter33.format(dt);
 int intcTodayD=Integer.parseInt(cTodayD);
@@ -136,14 +131,6 @@ for (int e = 0; e < aMonth.length; e++) {
 String xMonth=aMonth[e];
 String dMonth=aMonth[e].substring(0,3);
 int intMCount=e;
-String xD="";
-int iln1=0;
-String er="";
-int xe=0;
-int k=0;
-int xDays=0;
-int c=0;
-int p=0;
 
 out.write("\r\n\r\n");
 
@@ -246,7 +233,7 @@ out.println("</tr>");
 m++;
 // A break on the last day is not followed by more days, so it is not counted in m. The row opened
 // next stays empty and is closed after the loop.
-if (i == daysInMonth){m=m-1;int j=1;}
+if (i == daysInMonth){m=m-1;}
 out.print("<tr>");
 }
 }

@@ -210,15 +210,14 @@ public final class month_jsp extends HttpJspBase implements JspSourceDependent {
 	for(int i = 1; i <= daysInMonth; i++) { // just to show the day of the month
 	    String tmpDate = i+"/"+(month+1)+"/"+year;
 
-		long date112 = dayFormat.parse(tmpDate).getTime();
-		long startTime1 = date112;
-		long endTime1   = date112+(60*60*24*1000);
+		long startTime1 = dayFormat.parse(tmpDate).getTime();
+		long endTime1   = startTime1+(60*60*24*1000);
 		
 		editDivStr = "";
 		for(int jk=0;jk< fromTimeDateVect.size();jk++){
-			Long d11 = (Long)fromTimeDateVect.get(jk);
-			if(d11==null)continue;
-			if(d11>=startTime1 && d11<endTime1){
+			Long fromTime = (Long)fromTimeDateVect.get(jk);
+			if(fromTime==null)continue;
+			if(fromTime>=startTime1 && fromTime<endTime1){
 				String evtidstr = eventIdVect.get(jk)+"";
 				String colorCodeStr = escapeHtml(colorCodeVect.get(jk));
 				if(!"".equals(colorCodeStr))colorCodeStr = "background-color:"+colorCodeStr+";";

@@ -98,18 +98,18 @@ else
 {
 year=cal.get(Calendar.YEAR);
 }
-SimpleDateFormat formatter00 = new SimpleDateFormat("MMM", java.util.Locale.US);
-SimpleDateFormat formatter3 = new SimpleDateFormat("d");
-SimpleDateFormat formatter33 = new SimpleDateFormat("yyyy");
+SimpleDateFormat monthFormat = new SimpleDateFormat("MMM", java.util.Locale.US);
+SimpleDateFormat dayFormat = new SimpleDateFormat("d");
+SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 // All three formatters use the same zone, so today's month, day and year agree with each other.
-formatter00.setTimeZone(zone);
-formatter3.setTimeZone(zone);
-formatter33.setTimeZone(zone);
+monthFormat.setTimeZone(zone);
+dayFormat.setTimeZone(zone);
+yearFormat.setTimeZone(zone);
 
 
-String cTodayMon=formatter00.format(dt);
-String cTodayD=formatter3.format(dt);
-String cTodayY=formatter33.format(dt);
+String cTodayMon=monthFormat.format(dt);
+String cTodayD=dayFormat.format(dt);
+String cTodayY=yearFormat.format(dt);
 int intcTodayD=Integer.parseInt(cTodayD);
 
 

@@ -29,7 +29,7 @@ public class WebListener implements ServletContextListener {
 		lc(context);
 	}
 
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent event) {
 		System.out.println("**Undeploying XCAL**");
 	}
 

@@ -105,13 +105,8 @@ public class ClientUtil {
   }
 
   public TableModel getTableModel(String table) throws SQLException {
-    try {
-      String sql = "SELECT * FROM " + table;
-      return dba.executeQuery(sql);
-    }
-    catch (SQLException se) {
-      throw se;
-    }
+    String sql = "SELECT * FROM " + table;
+    return dba.executeQuery(sql);
   }
 
   public TableModel getTableModel(String table, String selectCols) throws

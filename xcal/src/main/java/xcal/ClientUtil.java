@@ -111,11 +111,8 @@ public class ClientUtil{
 
  public TableModel getTableModel(String tableName) throws SQLException
   {
-   try{
-    String sq="SELECT * FROM "+tableName;
-    return dataBaseAgent.executeQuery(sq);
-    }
-    catch(SQLException e){ throw e;}
+   String sq="SELECT * FROM "+tableName;
+   return dataBaseAgent.executeQuery(sq);
   }
 
   public TableModel getTableModel(String tableName,String columns) throws SQLException
